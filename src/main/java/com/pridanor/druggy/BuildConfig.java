@@ -1,0 +1,5 @@
+package com.pridanor.druggy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
