@@ -152,8 +152,11 @@ public final class DrugApiServer {
 			members.add(find(subsystems, pks.getInt(i)));
 		members.sort(Comparator.comparingInt((JSONObject s) -> s.optInt("system")).thenComparingInt(s -> s.optInt("pk")));
 		JSONArray answer = new JSONArray();
-		for (JSONObject s : members)
-			answer.put(row(s).put("system", names(systems, s.getInt("system"))));
+		for (JSONObject s : members) {
+			JSONObject row = row(s);
+			row.getJSONObject("fields").put("system", names(systems, s.getInt("system")));
+			answer.put(row);
+		}
 		return answer;
 	}
 
