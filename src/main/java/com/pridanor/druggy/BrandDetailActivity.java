@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
@@ -75,7 +75,7 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
      * Serves pages from a fixed list. Page count equals the list size, and getItem needs a
      * position below that size or the list throws IndexOutOfBoundsException.
      */
-    public class PagerAdapter extends FragmentPagerAdapter {
+    public class PagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments;
 

@@ -139,9 +139,11 @@ public class MainActivityTest extends AppTest {
 		assertFalse(main.findViewById(R.id.item1).isShown());
 		ListView generics = (ListView) main.findViewById(R.id.categoryList);
 		assertEquals(20, generics.getCount());
+		scrollToRest(generics, 19);
+		assertEquals(24, generics.getCount());
 		assertEquals("Abacavir", rows(generics, R.id.category).get(0));
-		tapRow(generics, 0);
-		assertEquals(534, started(main, DrugDetailActivity.class).getIntExtra("pk", -1));
+		tapRow(generics, 23);
+		assertEquals(535, started(main, DrugDetailActivity.class).getIntExtra("pk", -1));
 
 		click(main, R.id.search_button2);
 		started(main, SearchActivity.class);
