@@ -86,7 +86,7 @@ public final class DrugApiServer {
 	}
 
 	/** The answer for a path of the API, or null when the API has no such path. */
-	JSONArray answer(String path) throws JSONException {
+	private JSONArray answer(String path) throws JSONException {
 		Matcher m;
 		if ((m = match("get_generics/(\\d+)/", path)) != null)
 			return page(rows(generics, g -> true, DrugApiServer::row), m.group(1));
@@ -219,7 +219,7 @@ public final class DrugApiServer {
 	}
 
 	/** The rows of the items that pass, shaped by shape, ordered by name. */
-	private static JSONArray rows(List<JSONObject> table, Test pass, Shape shape) throws JSONException {
+	private static JSONArray rows(List<JSONObject> table, Filter pass, Shape shape) throws JSONException {
 		List<JSONObject> chosen = new ArrayList<>();
 		for (JSONObject item : table)
 			if (pass.test(item))
@@ -255,7 +255,7 @@ public final class DrugApiServer {
 		return m.matches() ? m : null;
 	}
 
-	private interface Test {
+	private interface Filter {
 		boolean test(JSONObject item) throws JSONException;
 	}
 
