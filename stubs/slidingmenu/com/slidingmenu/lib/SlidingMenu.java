@@ -25,27 +25,20 @@ public class SlidingMenu extends FrameLayout {
 
 	/** The menu goes behind the content and starts hidden. */
 	public void setMenu(View view) {
-		if (menu != null)
-			removeView(menu);
 		menu = view;
 		menu.setVisibility(View.GONE);
 		addView(menu, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setContent(View view) {
-		if (content != null)
-			removeView(content);
 		content = view;
 		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** Opens the menu, sliding the content aside so that behindOffset of it stays in view, or closes it. */
 	public void toggle() {
-		if (menu == null)
-			return;
 		boolean show = menu.getVisibility() != View.VISIBLE;
 		menu.setVisibility(show ? View.VISIBLE : View.GONE);
-		if (content != null)
-			content.setTranslationX(show ? Math.max(getWidth() - behindOffset, 0) : 0);
+		content.setTranslationX(show ? Math.max(getWidth() - behindOffset, 0) : 0);
 	}
 }
