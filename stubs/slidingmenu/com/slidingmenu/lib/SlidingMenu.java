@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library (com.slidingmenu.lib), which no reachable registry serves.
  * Written from the app's calls only: a menu view behind the content, hidden at first; toggle()
- * shows it beside the content, with the behind offset of the content left in view, and hides it.
+ * shows it beside the content, with the behind offset of the content left in view, and hides it;
+ * showContent() closes it.
  */
 package com.slidingmenu.lib;
 
@@ -40,5 +41,11 @@ public class SlidingMenu extends FrameLayout {
 		boolean show = menu.getVisibility() != View.VISIBLE;
 		menu.setVisibility(show ? View.VISIBLE : View.GONE);
 		content.setTranslationX(show ? Math.max(getWidth() - behindOffset, 0) : 0);
+	}
+
+	/** Closes the menu, leaving the content in its place. */
+	public void showContent() {
+		menu.setVisibility(View.GONE);
+		content.setTranslationX(0);
 	}
 }

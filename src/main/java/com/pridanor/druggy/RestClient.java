@@ -3,6 +3,7 @@ package com.pridanor.druggy;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -27,7 +28,10 @@ public class RestClient {
 	}
 
 	public void Execute(RequestMethod method) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		// Characters a URL can't hold raw, such as a typed search's spaces, go percent-encoded.
+		URL raw = new URL(url);
+		URI encoded = new URI(raw.getProtocol(), raw.getUserInfo(), raw.getHost(), raw.getPort(), raw.getPath(), raw.getQuery(), raw.getRef());
+		HttpURLConnection connection = (HttpURLConnection) new URL(encoded.toASCIIString()).openConnection();
 		try {
 			connection.setRequestMethod(method.name());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));

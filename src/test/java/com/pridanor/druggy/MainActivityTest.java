@@ -37,6 +37,9 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = launch(MainActivity.class, extras("click", 1));
 
 		assertEquals("Pharmacological Index", text(main, R.id.title_text));
+		assertFalse(main.findViewById(R.id.item1).isShown());
+		click(main, R.id.title_text);
+		assertTrue(main.findViewById(R.id.item1).isShown());
 		ExpandableListView systems = (ExpandableListView) main.findViewById(R.id.ExpList);
 		assertEquals(Arrays.asList("Cardiovascular System: Beta Blockers, Ace Inhibitors, Calcium Channel Blockers",
 				"Central Nervous System: Analgesics, Antiepileptics", "Infections: Antiretrovirals, Antibiotics"),

@@ -70,7 +70,7 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void companySearchListsItsBrandsAndOpensOne() throws Exception {
 		SearchActivity search = launch(SearchActivity.class, (android.os.Bundle) null);
-		searchKey(search, R.id.radioButton4, "blue");
+		searchKey(search, R.id.radioButton4, "field labs");
 		ListView companies = (ListView) top(search).findViewById(R.id.categoryList);
 		assertEquals(Arrays.asList("Bluefield Labs"), rows(companies, R.id.company_name_textview));
 		tapRow(companies, 0);
