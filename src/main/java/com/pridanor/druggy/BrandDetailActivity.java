@@ -183,6 +183,13 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fetch that lands after the activity is gone could only alert on a finished window.
+        task.cancel(true);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The key "tab" must match the one read back in onCreate.
         outState.putString("tab", mTabHost.getCurrentTabTag()); //save the tab selected

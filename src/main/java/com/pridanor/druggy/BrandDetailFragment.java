@@ -123,6 +123,16 @@ public class BrandDetailFragment extends Fragment {
         task.execute(); //start asynchronous task.
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A fetch that lands once the fragment has left its activity has no view or activity to
+        // show in, so it is cancelled here.
+        if (task != null) {
+            task.cancel(true);
+        }
+    }
+
     //Alert Dialog
     public void alert(String title, String message) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());

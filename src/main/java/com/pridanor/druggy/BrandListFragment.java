@@ -128,6 +128,19 @@ public class BrandListFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A fetch that lands once the fragment has left its activity has no view or activity to
+		// show in, so both tasks are cancelled here.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (taskEndless != null) {
+			taskEndless.cancel(true);
+		}
+	}
+
 	/**
 	 * Alert Dialog making method
 	 * 
@@ -411,20 +424,23 @@ public class BrandListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String response) {
 			// Failed or empty later pages are dropped without an alert, and rows already shown
-			// stay.
+			// stay. A failed page is asked for again at the next scroll to the end.
 			if (Utils.isJson(response) == false) {
 
 				pb.setVisibility(View.INVISIBLE);
+				pageNumber -= 1;
 			} else {
 				try {
 					list = new JSONArray(response);
 				} catch (JSONException e1) {
+					list = null;
 					e1.printStackTrace();
 				}
 
 				if (list == null) {
 
 					pb.setVisibility(View.INVISIBLE);
+					pageNumber -= 1;
 				} else {
 
 					if (list.length() != 0) {

@@ -14,8 +14,10 @@ public class CompanyDetailActivity extends FragmentActivity implements BrandList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String pk = getIntent().getExtras().getString("pk");
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-				BrandListFragment.newInstance("http://api.example/get_brands/company/" + pk + "/")).commit();
+		// A re-created activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+					BrandListFragment.newInstance("http://api.example/get_brands/company/" + pk + "/")).commit();
 	}
 
 	@Override

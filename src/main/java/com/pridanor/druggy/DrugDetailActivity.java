@@ -12,7 +12,9 @@ public class DrugDetailActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int pk = getIntent().getExtras().getInt("pk");
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-				GenericDetailFragment.newInstance("http://api.example/get_generic/" + pk + "/")).commit();
+		// A re-created activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+					GenericDetailFragment.newInstance("http://api.example/get_generic/" + pk + "/")).commit();
 	}
 }

@@ -65,17 +65,20 @@ public class GenericAlbhabetActivity extends SlidingFragmentActivity implements 
         }
       });
 
-      af = new AlphabetFragment();
-      FragmentManager fm = getSupportFragmentManager();
-      FragmentTransaction ft = fm.beginTransaction();
-      ft.add(R.id.alphabet_frame, af).commit();
+      // A re-created activity gets its fragments back from the saved state, so they are added once.
+      if (savedInstanceState == null) {
+        af = new AlphabetFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.alphabet_frame, af).commit();
 
-      String URL = "http://api.example/get_generics_endless/letter/a/page/";
+        String URL = "http://api.example/get_generics_endless/letter/a/page/";
 
-      gt = GenericListFragment.newInstance(URL);
-      fm = getSupportFragmentManager();
-      ft = fm.beginTransaction();
-      ft.add(R.id.generic_frame, gt).commit();
+        gt = GenericListFragment.newInstance(URL);
+        fm = getSupportFragmentManager();
+        ft = fm.beginTransaction();
+        ft.add(R.id.generic_frame, gt).commit();
+      }
     }
 
   }

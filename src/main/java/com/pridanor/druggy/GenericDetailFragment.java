@@ -143,6 +143,16 @@ public class GenericDetailFragment extends Fragment{
         task.execute();
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A fetch that lands once the fragment has left its activity has no view or activity to
+        // show in, so it is cancelled here.
+        if (task != null) {
+            task.cancel(true);
+        }
+    }
+
     Animation getAnimation(long offset) {
         Animation animation
                 = AnimationUtils.loadAnimation(context, R.anim.corner_grow_in);
@@ -287,7 +297,7 @@ public class GenericDetailFragment extends Fragment{
                                     String superScript = CI.substring(x, len - 1);
 
                                     CITextTitle.setText(Html.fromHtml("Contra-Indications<sup><small> [" + superScript + "]</small></sup>"));
-                                    CI = CI.replace(CI.substring(x - 1), "");
+                                    CI = CI.substring(0, x - 1);
 
                                 }
                             }
@@ -302,7 +312,7 @@ public class GenericDetailFragment extends Fragment{
                                     String superScript = ADR.substring(x, len - 1);
 
                                     ADRTextTitle.setText(Html.fromHtml("Adverse Drug Reactions<sup><small> [" + superScript + "]</small></sup>"));
-                                    ADR = ADR.replace(ADR.substring(x - 1), "");
+                                    ADR = ADR.substring(0, x - 1);
 
                                 }
                             }
@@ -317,7 +327,7 @@ public class GenericDetailFragment extends Fragment{
                                     String superScript = I.substring(x, len - 1);
 
                                     indicationTextTitle.setText(Html.fromHtml("Indication<sup><small> [" + superScript + "]</small></sup>"));
-                                    I = I.replace(I.substring(x - 1), "");
+                                    I = I.substring(0, x - 1);
 
                                 }
                             }
@@ -333,7 +343,7 @@ public class GenericDetailFragment extends Fragment{
 
 
                                     overviewTitle.setText(Html.fromHtml("Overview<sup><small> [" + superScript + "]</small></sup>"));
-                                    overview = overview.replace(overview.substring(x - 1), "");
+                                    overview = overview.substring(0, x - 1);
 
                                 }
                             }
@@ -349,7 +359,7 @@ public class GenericDetailFragment extends Fragment{
 
 
                                     SPTextTitle.setText(Html.fromHtml("Instruction for Special Population<sup><small> [" + superScript + "]</small></sup>"));
-                                    ISP = ISP.replace(ISP.substring(x - 1), "");
+                                    ISP = ISP.substring(0, x - 1);
 
                                 }
                             }
@@ -365,7 +375,7 @@ public class GenericDetailFragment extends Fragment{
 
 
                                     doasgeTextTitle.setText(Html.fromHtml("Dosage<sup><small> [" + superScript + "]</small></sup>"));
-                                    dosage = dosage.replace(dosage.substring(x - 1), "");
+                                    dosage = dosage.substring(0, x - 1);
 
                                 }
                             }
@@ -381,7 +391,7 @@ public class GenericDetailFragment extends Fragment{
 
 
                                     drugInteractionTextTitle.setText(Html.fromHtml("Drug Interaction<sup><small> [" + superScript + "]</small></sup>"));
-                                    INT = INT.replace(INT.substring(x - 1), "");
+                                    INT = INT.substring(0, x - 1);
 
                                 }
                             }
@@ -514,6 +524,8 @@ public class GenericDetailFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         Log.e("jsonFile", "1:error while parsing json");
+                        alert("Error","Oops!! There is some network problem. Please try again in some time");
+                        pb.setVisibility(View.INVISIBLE);
                     }
                     if (isCancelled()) {
                         publishProgress(1);

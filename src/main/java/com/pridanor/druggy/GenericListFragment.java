@@ -297,21 +297,24 @@ public class GenericListFragment extends Fragment {
 	    }
 		protected void onPostExecute(String response) {
 
-			// Failures here only hide the spinner and show no alert. pageNumber has already moved
-			// on to the next page.
+			// Failures here only hide the spinner and show no alert. pageNumber goes back, so the
+			// failed page is asked for again at the next scroll to the end.
 			if(!Utils.isJson(response)){
 				pb.setVisibility(View.INVISIBLE);
+				pageNumber -- ;
 			}
 			else
 			{
 				try {
 					list = new JSONArray(response);
 				} catch (JSONException e1) {
+					list = null;
 					e1.printStackTrace();
 				}
 
 				if (list == null) {
 					pb.setVisibility(View.INVISIBLE);
+					pageNumber -- ;
 				} 
 				else {
 					// An empty page adds no rows. The last visible position then stays below the
@@ -351,6 +354,16 @@ public class GenericListFragment extends Fragment {
                     + "must implement CategoryFragment.FromFragmentInterface");
         } else
             listener = (GenericFragmentInterface) activity;
+	}
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A fetch that lands once the fragment has left its activity has no view or activity to
+		// show in, so both tasks are cancelled here.
+		if (task != null)
+			task.cancel(true);
+		if (taskEndless != null)
+			taskEndless.cancel(true);
 	}
 	/**
 	 * The dialog is built on getActivity(), so the fragment must be attached when this is called.

@@ -141,6 +141,7 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 					  gt = GenericListFragment.newInstance("http://api.example/get_generics/");
 					  getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, gt).commit();
 					getSlidingMenu().toggle();
+					titleTextBox.setText("Generic Index");
 			}});
 			
 	
@@ -153,6 +154,7 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 				ph = new PharmacologicalFragment();
 		        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ph).commit();
 				getSlidingMenu().toggle();
+				titleTextBox.setText("Pharmacological Index");
 			}});
 			
 			TextView item4 = (TextView) findViewById(R.id.item4);//brand fragment fetch on click do this
@@ -163,6 +165,7 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 				bd=BrandListFragment.newInstance("http://api.example/get_brands_endless/page/");
     			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, bd).commit();
 				getSlidingMenu().toggle();
+				titleTextBox.setText("Brands Index");
 
 			}});
 			TextView item5 = (TextView) findViewById(R.id.item5);//company fragment on click do this
@@ -173,6 +176,7 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 				cf=CompanyListFragment.newInstance("http://api.example/get_companies_endless/page/");
     			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, cf).commit();
 				getSlidingMenu().toggle();
+				titleTextBox.setText("Companies Index");
 
 			}});
 		

@@ -127,6 +127,7 @@ public class PharmacologicalFragment extends Fragment{
 				while ((jsonLine = jsonReader.readLine())!= null) {
 				    jsonBuilder.append(jsonLine).append("\n");
 				}
+				jsonReader.close();
 				
 				 JSONTokener tokener = new JSONTokener(jsonBuilder.toString());
 				 JSONArray jsonArray = new JSONArray(tokener);
@@ -143,10 +144,10 @@ public class PharmacologicalFragment extends Fragment{
 						
 					   // For example, "ANTI INFECTIVE agents" becomes "Anti Infective Agents".
 					   // Only a space starts a new word, so "beta-blockers" becomes
-					   // "Beta-blockers". An empty title stays empty.
+					   // "Beta-blockers". An empty title stays empty, and a trailing space is kept.
 					   for(int x=0;x<ctitle.length;x++){
 							if(x==0)  ctitle[x]=Character.toUpperCase(ctitle[x]);
-							if(ctitle[x]==' ') ctitle[x+1]=Character.toUpperCase(ctitle[x+1]);
+							if(ctitle[x]==' ' && x+1<ctitle.length) ctitle[x+1]=Character.toUpperCase(ctitle[x+1]);
 							}
 					   title = new String(ctitle);
 					   group.setTitle(title);
@@ -169,7 +170,7 @@ public class PharmacologicalFragment extends Fragment{
 							// Applies the same capitalization rule to subcategory titles.
 							for(int x=0;x<cCategory.length;x++){
 								if(x==0)  cCategory[x]=Character.toUpperCase(cCategory[x]);
-								if(cCategory[x]==' ') cCategory[x+1]=Character.toUpperCase(cCategory[x+1]);
+								if(cCategory[x]==' ' && x+1<cCategory.length) cCategory[x+1]=Character.toUpperCase(cCategory[x+1]);
 								}
 							category = new String(cCategory);
 				       child.setTitle(category);

@@ -3,7 +3,6 @@ package com.pridanor.druggy;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -28,10 +27,8 @@ public class RestClient {
 	}
 
 	public void Execute(RequestMethod method) throws Exception {
-		// Characters a URL can't hold raw, such as a typed search's spaces, go percent-encoded.
-		URL raw = new URL(url);
-		URI encoded = new URI(raw.getProtocol(), raw.getUserInfo(), raw.getHost(), raw.getPort(), raw.getPath(), raw.getQuery(), raw.getRef());
-		HttpURLConnection connection = (HttpURLConnection) new URL(encoded.toASCIIString()).openConnection();
+		// The URL is sent as given; callers percent-encode any text they put in it.
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setRequestMethod(method.name());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,10 +110,11 @@ public class SearchActivity extends SlidingFragmentActivity implements GenericLi
 							radio = (RadioButton) findViewById(selectedId);
 							// The button's label, lower-cased, becomes a path segment of the
 							// request URL, so renaming the label changes the URL. For example,
-							// domain "x" and text "abc" give ".../search_pagewise/x/abc/".
+							// domain "x" and text "abc" give ".../search_pagewise/x/abc/". The text
+							// goes percent-encoded, so "a b?" is sent as "a%20b%3F".
 							String domain=(String) radio.getText();
 							domain=domain.toLowerCase();
-							String searchText=searchString.getText().toString();
+							String searchText=Uri.encode(searchString.getText().toString());
 
 							// An empty query leaves handled false, so the action is not consumed
 							// and no fragment is loaded.
@@ -176,9 +178,11 @@ public class SearchActivity extends SlidingFragmentActivity implements GenericLi
 						radio = (RadioButton) findViewById(selectedId);
 						String domain=(String) radio.getText();
 						domain=domain.toLowerCase();
-						String searchText=searchString.getText().toString();
+						String searchText=Uri.encode(searchString.getText().toString());
 
-						switch(selectedId){
+						if(searchText.length()==0){
+							Toast.makeText(context, "please enter some string to search", Toast.LENGTH_LONG).show();
+						}else switch(selectedId){
 						case R.id.radioButton1:
 							gt = GenericListFragment.newInstance("http://drugindex.example/search_pagewise/"+domain+"/"+searchText+"/");
 							getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, gt).commit();

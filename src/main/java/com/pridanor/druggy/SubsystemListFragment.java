@@ -107,6 +107,15 @@ public class SubsystemListFragment extends Fragment{
 			throw new ClassCastException(activity.toString() + "must implement CategoryFragment.FromFragmentInterface");
 		}
 	}
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A fetch that lands once the fragment has left its activity has no view or activity to
+		// show in, so it is cancelled here; a re-attached instance fetches again.
+		if(task!=null){
+			task.cancel(true);
+		}
+	}
 
 	/**
 	 * Builds one group per element, with its "subcategory" entries as children. The result is also

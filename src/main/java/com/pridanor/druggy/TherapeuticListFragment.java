@@ -100,6 +100,7 @@ public class TherapeuticListFragment  extends Fragment {
     	setRetainInstance(true);
 
    		listCategory = new ArrayList<Generic>();
+   		pageNumber = 0;
 		
     	// getView() is non-null here because onCreateView already returned the inflated layout.
     	categoryList = (ListView)getView().findViewById(R.id.categoryList);
@@ -111,7 +112,7 @@ public class TherapeuticListFragment  extends Fragment {
     	
     	context = getActivity().getApplicationContext();
     	url = getArguments().getString("URL");
-    	// The first request always uses the page counter's starting value of 0.
+    	// The first request always asks for page 0, also when a retained instance is re-created.
     	task = new FetchData(url+pageNumber.toString()+"/");
 		task.execute();
 	}
@@ -126,6 +127,17 @@ public class TherapeuticListFragment  extends Fragment {
 		} else
 			throw new ClassCastException(activity.toString()
 					+ "must implement CategoryFragment.FromFragmentInterface");
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A fetch that lands once the fragment has left its activity has no view or activity to
+		// show in, so both tasks are cancelled here; a re-attached instance fetches again.
+		if(task!=null)
+			task.cancel(true);
+		if(taskEndless!=null)
+			taskEndless.cancel(true);
 	}
     
 	/**
@@ -278,7 +290,7 @@ public class TherapeuticListFragment  extends Fragment {
 							// it reaches 38.
 							if(scrollState == 0){
 							if(view.getLastVisiblePosition() >= pageNumber*20+20-2){
-							// The counter advances before the request, whatever its outcome.
+							// The counter advances before the request, and goes back if it fails.
 							pageNumber=pageNumber+1;
 							taskEndless = new FetchDataEndless(url+pageNumber.toString()+"/");
 							taskEndless.execute();
@@ -340,17 +352,20 @@ public class TherapeuticListFragment  extends Fragment {
 		protected void onPostExecute(String response){
 			if(!Utils.isJson(response)){
 				pb.setVisibility(ProgressBar.INVISIBLE);
+				pageNumber=pageNumber-1;
 			}
 			else{
 				
 				try {
 					list = new JSONArray(response);
 				} catch (JSONException e1) {
+					list = null;
 					e1.printStackTrace();
 				}
 				
 				if(list==null){
 					pb.setVisibility(ProgressBar.INVISIBLE);
+					pageNumber=pageNumber-1;
 				}
 				else if(list.length()!=0){
 					try {

@@ -83,6 +83,9 @@ public class MainActivityTest extends AppTest {
 		assertEquals(514, started(main, DrugDetailActivity.class).getIntExtra("pk", -1));
 	}
 
+	/** What an API can answer for a page it can't give: JSON, but no array. */
+	static final String INVALID_PAGE = "{\"detail\": \"Invalid page.\"}";
+
 	/** Lays the list out showing rows from first on, then lets it come to rest. */
 	static void scrollToRest(ListView list, int first) throws Exception {
 		list.setSelection(first);
@@ -105,6 +108,13 @@ public class MainActivityTest extends AppTest {
 		assertTrue(brands.getLastVisiblePosition() < 18);
 		assertEquals(20, brands.getCount());
 
+		AppHost.failRequests(null);
+		scrollToRest(brands, 19);
+		AppHost.restore();
+		AppHost.failRequests(INVALID_PAGE);
+		scrollToRest(brands, 19);
+		AppHost.restore();
+		assertEquals(20, brands.getCount());
 		scrollToRest(brands, 19);
 		assertEquals(28, brands.getCount());
 		assertEquals("Brand: Abacare", rows(brands, R.id.brand_name_textview).get(0));
@@ -140,6 +150,10 @@ public class MainActivityTest extends AppTest {
 		click(main, R.id.item1);
 		assertFalse(main.findViewById(R.id.item1).isShown());
 		ListView generics = (ListView) main.findViewById(R.id.categoryList);
+		assertEquals(20, generics.getCount());
+		AppHost.failRequests(INVALID_PAGE);
+		scrollToRest(generics, 19);
+		AppHost.restore();
 		assertEquals(20, generics.getCount());
 		scrollToRest(generics, 19);
 		assertEquals(24, generics.getCount());

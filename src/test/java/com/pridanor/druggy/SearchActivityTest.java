@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -70,6 +71,9 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void companySearchListsItsBrandsAndOpensOne() throws Exception {
 		SearchActivity search = launch(SearchActivity.class, (android.os.Bundle) null);
+		searchKey(search, R.id.radioButton4, "labs?");
+		assertNull(alertTitle());
+		assertEquals(View.VISIBLE, top(search).findViewById(R.id.linearNoResults).getVisibility());
 		searchKey(search, R.id.radioButton4, "field labs");
 		ListView companies = (ListView) top(search).findViewById(R.id.categoryList);
 		assertEquals(Arrays.asList("Bluefield Labs"), rows(companies, R.id.company_name_textview));
