@@ -58,11 +58,16 @@ public abstract class AppTest {
 		return b;
 	}
 
-	static <T extends Activity> T launch(Class<T> activity, Bundle extras) throws Exception {
+	/** The intent that starts activity with extras, as the app's own intents do. */
+	static Intent intent(Class<? extends Activity> activity, Bundle extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
 		if (extras != null)
 			intent.putExtras(extras);
-		return launch(activity, intent);
+		return intent;
+	}
+
+	static <T extends Activity> T launch(Class<T> activity, Bundle extras) throws Exception {
+		return launch(activity, intent(activity, extras));
 	}
 
 	static <T extends Activity> T launch(Class<T> activity, Intent intent) throws Exception {

@@ -42,9 +42,7 @@ public class GenericAlbhabetActivityTest extends AppTest {
 
 	static ActivityController<? extends Activity> recreated(Class<? extends Activity> screen, android.os.Bundle extras)
 			throws Exception {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
-				new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
-						.putExtras(extras)).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent(screen, extras)).setup();
 		AppHost.land();
 		controller.recreate();
 		AppHost.land();

@@ -3,14 +3,12 @@ package com.pridanor.druggy;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A user may leave any screen before its fetch lands; what lands then shows nothing, and nothing crashes. */
@@ -19,10 +17,7 @@ public class LeavingAScreenTest extends AppTest {
 	/** Starts the screen with its fetches held, leaves it, then lets the fetches land. */
 	static void leaveBeforeTheFetchLands(Class<? extends Activity> screen, Bundle extras) throws Exception {
 		AppHost.hold();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		if (extras != null)
-			intent.putExtras(extras);
-		Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+		Robolectric.buildActivity(screen, intent(screen, extras)).setup().pause().stop().destroy();
 		AppHost.release();
 	}
 
