@@ -330,13 +330,13 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
 
         @Override
         protected String doInBackground(String... params) {
-            RestClient FetchData = new RestClient(URL);
+            RestClient client = new RestClient(URL);
             // Code 0 signals that the request is starting; onProgressUpdate takes no action for
             // it.
             publishProgress(0);
             // Communicate with the server to fetch Json Response
             try {
-                FetchData.Execute(RestClient.RequestMethod.GET);
+                client.Execute(RestClient.RequestMethod.GET);
             }
             catch(ConnectException e){
 
@@ -352,8 +352,7 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
                 return null;
             }
             else {
-                String response = FetchData.getResponse();
-                return response;
+                return client.getResponse();
             }
         }
 

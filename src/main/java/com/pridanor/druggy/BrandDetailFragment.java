@@ -176,11 +176,11 @@ public class BrandDetailFragment extends Fragment {
          */
         @Override
         protected String doInBackground(String... params) {
-            RestClient FetchData = new RestClient(URL);
+            RestClient client = new RestClient(URL);
             publishProgress(0);
             // Communicate with the server to fetch Json Response
             try {
-                FetchData.Execute(RestClient.RequestMethod.GET);
+                client.Execute(RestClient.RequestMethod.GET);
             }
             catch(ConnectException e){
 
@@ -194,8 +194,7 @@ public class BrandDetailFragment extends Fragment {
                 return null;
             }
             else {
-                String response = FetchData.getResponse();
-                return response;
+                return client.getResponse();
             }
         }
 

@@ -94,7 +94,7 @@ public class GenericListFragment extends Fragment {
 		categoryList.removeFooterView(v);
 		Bundle bndl = getArguments();
 		url = bndl.getString("URL");
-		task = (FetchData) new FetchData(url+pageNumber.toString()+"/");
+		task = new FetchData(url+pageNumber.toString()+"/");
 		task.execute();
 	}
 	public FetchDataEndless taskEndless = null ;
@@ -225,7 +225,7 @@ public class GenericListFragment extends Fragment {
 										// position indexes listCategory directly. This holds
 										// because the adapter is built over that same list and no
 										// header view is added.
-										Generic entry = (Generic) listCategory
+										Generic entry = listCategory
 												.get(position);
 										pk = entry.getPk();
 										listener.clickKiyaRe(pk);
@@ -247,7 +247,7 @@ public class GenericListFragment extends Fragment {
 											// again.
 											if(view.getLastVisiblePosition()>=pageNumber*20+20-2){
 												pageNumber ++ ;
-												taskEndless = (FetchDataEndless) new FetchDataEndless(url+pageNumber.toString()+"/");
+												taskEndless = new FetchDataEndless(url+pageNumber.toString()+"/");
 												taskEndless.execute();
 										}
 								}
@@ -369,8 +369,7 @@ public class GenericListFragment extends Fragment {
 	 * The dialog is built on getActivity(), so the fragment must be attached when this is called.
 	 */
 	public void alert(String TitleMessage, String ContentMessage) {
-		 AlertDialog.Builder alertDialog = null;
-		 alertDialog = new AlertDialog.Builder(getActivity());
+		 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 		 alertDialog.setTitle(TitleMessage);
 		 alertDialog.setCancelable(true);
 		 alertDialog.setMessage(ContentMessage);

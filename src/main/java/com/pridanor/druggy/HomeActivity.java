@@ -172,7 +172,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 
 		// The generic id sits in the path and the page is always 0, so only the first page of
 		// brands is shown here.
-		fetchData = (FetchData) new FetchData(
+		fetchData = new FetchData(
 				"http://www.drugdata.example/get_brands/generic_endless/"
 						+ recentGenericId + "/page/0/");
 		fetchData.execute();
@@ -305,9 +305,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 	}
 
 	public void alert(String TitleMessage, String ContentMessage) {
-		AlertDialog.Builder alertDialog = null;
-
-		alertDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
 		alertDialog.setTitle(TitleMessage);
 		alertDialog.setCancelable(true);
@@ -404,7 +402,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 						// nothing for the featured generic; fall back to the default one
 						Log.e("jsonFile", "It is null");
 						pb.setVisibility(View.INVISIBLE);
-						fetchData = (FetchData) new FetchData(
+						fetchData = new FetchData(
 								"http://www.drugdata.example/get_brands/generic_endless/"
 										+ 534 + "/page/0/");
 						// recentGenericId is switched together with the request, so the button

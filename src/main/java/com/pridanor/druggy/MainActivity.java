@@ -260,10 +260,9 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 	@Override
 	public void brandClickKiyaRe(int pk) {
 		//starts the brand detail activity
-		Integer pkey = pk;
 		// The pk travels as a String under "pk", so 42 becomes "42".
 		Bundle bundle = new Bundle();
-		bundle.putString("pk", pkey.toString());
+		bundle.putString("pk", Integer.toString(pk));
 		Intent i = new Intent(this, BrandDetailActivity.class);
 		i.putExtras(bundle);
 		startActivity(i);
@@ -296,9 +295,8 @@ GenericListFragment.GenericFragmentInterface, PharmacologicalFragment.PharmaFrag
 	////////////company listview clicks
 		@Override
 	public void companyClickKiyaRe(int pk) {
-			Integer pkey = pk;
 			Bundle bundle = new Bundle();
-			bundle.putString("pk", pkey.toString());
+			bundle.putString("pk", Integer.toString(pk));
 			Intent i = new Intent(this, CompanyDetailActivity.class);
 			i.putExtras(bundle);
 			startActivity(i);

@@ -294,11 +294,10 @@ public class SearchActivity extends SlidingFragmentActivity implements GenericLi
 	}
 	@Override
 	public void brandClickKiyaRe(int pk) {
-		Integer pkey = pk;
 		Bundle bundle=new Bundle();
 		// The brand key travels as a String under "pk", while clickKiyaRe sends an int under the
 		// same key. Each detail activity must read the type it is sent.
-		bundle.putString("pk",pkey.toString());
+		bundle.putString("pk",Integer.toString(pk));
 		Intent i= new Intent(this, BrandDetailActivity.class);
 		i.putExtras(bundle);
 		startActivity(i);

@@ -122,9 +122,8 @@ public class SubsystemListFragment extends Fragment{
 	 * stored in groupList, which the child-click handler indexes by position. On a JSONException,
 	 * the groups completed so far are returned.
 	 */
-	public ArrayList<ExpandListGroup> SetStandardGroups(JSONArray jA){
+	public ArrayList<ExpandListGroup> SetStandardGroups(JSONArray jsonArray){
 		groupList = new ArrayList< ExpandListGroup>();
-		JSONArray jsonArray = jA;
 		try{
 			for(int i=0;i<jsonArray.length();i++){
 				ExpandListGroup gru1 = new ExpandListGroup();
