@@ -341,11 +341,11 @@ public class CompanyListFragment extends Fragment {
 									// this fn is where you ask for more data from the server
 									public void onScrollStateChanged(
 											AbsListView view, int scrollState) {
-										// This fires only when scrolling stops (state 0 is idle)
+										// This fires only when scrolling stops
 										// and the last visible row is within two of the loaded
 										// end, at 20 rows a page. For example, pageNumber 0 gives
 										// threshold 18 and pageNumber 2 gives 58.
-										if (scrollState == 0
+										if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 												&& view.getLastVisiblePosition() >= ((pageNumber * 20) + 20) - 2) {
 
 											// The page number is raised before the request, so

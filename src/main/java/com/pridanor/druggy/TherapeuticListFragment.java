@@ -285,10 +285,10 @@ public class TherapeuticListFragment  extends Fragment {
 						categoryList.setOnScrollListener(new AbsListView.OnScrollListener(){
 							@Override
 							public void onScrollStateChanged(AbsListView view, int scrollState){
-							// 0 is SCROLL_STATE_IDLE. The check assumes 20 rows per page: on page
+							// The check assumes 20 rows per page: on page
 							// 0 it fires once the last visible position reaches 18, on page 1 once
 							// it reaches 38.
-							if(scrollState == 0){
+							if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 							if(view.getLastVisiblePosition() >= pageNumber*20+20-2){
 							// The counter advances before the request, and goes back if it fails.
 							pageNumber=pageNumber+1;
