@@ -43,7 +43,7 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
 
     public TextView brandNameTextBox; //JSONObject field NAME
     public TextView companyNameTextBox; //JSONObject field COMPANY
-    public TextView compositionTextBox; //JSONObject field COMPOSTION
+    public TextView compositionTextBox; //JSONObject field COMPOSITION
     public TextView priceTextBox; //JSONObject field PRICE
     public TextView brandQtyTextBox; //JSONObject field QUANTITY
     public ImageView imageView;      //JSONObject field FORM_TYPE
@@ -172,8 +172,8 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
             mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
         }
 
-        // Intialize ViewPager
-        this.intialiseViewPager(pKey);
+        // Initialize ViewPager
+        this.initialiseViewPager(pKey);
         // Tab titles are recoloured only after the tabs exist. Each tab indicator must contain a
         // TextView with id android.R.id.title, or the cast or setTextColor fails.
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
@@ -199,7 +199,7 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
     /**
      * Initialize ViewPager
      */
-    private void intialiseViewPager(String pk) {
+    private void initialiseViewPager(String pk) {
 
         List<Fragment> fragments = new Vector<Fragment>();
         // There is a single page, the alternatives list for this pk, so tab index 0 and page index
@@ -284,7 +284,7 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
         task.execute(); //start asynchronous task.
 
         // re initialize ViewPager
-        this.intialiseViewPager(Integer.toString(pk));
+        this.initialiseViewPager(Integer.toString(pk));
 
         // set tabs color
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
@@ -404,13 +404,13 @@ public class BrandDetailActivity extends FragmentActivity implements TabHost.OnT
                             String title = field.getString("name");
                             String price = field.getString("price"); //PRICE
                             String type = field.getString("form_type"); //TYPE
-                            String compostition = field.getString("composition"); //COMPOSITION
+                            String composition = field.getString("composition"); //COMPOSITION
                             String quantity = field.getString("quantity");
 
                             brandNameTextBox.setText(title);
                             brandQtyTextBox.setText(quantity);
                             priceTextBox.setText("Rs. " + price);
-                            compositionTextBox.setText(compostition);
+                            compositionTextBox.setText(composition);
                              //Company Array
                             JSONArray comp = field.getJSONArray("company");
                             String[] company = new String[comp.length()];

@@ -30,7 +30,7 @@ public class BrandDetailFragment extends Fragment {
     public TextView brandNameText; //JSONObject field NAME
     public TextView companyText; //JSONObject field COMPANY
     public TextView genericText; //JSONObject field GENERIC
-    public TextView compositionText; //JSONObject field COMPOSTION
+    public TextView compositionText; //JSONObject field COMPOSITION
     public TextView priceText; //JSONObject field PRICE
     public TextView quantityText; //JSONObject field QUANTITY
     public TextView typeText; //JSONObject field FORM_TYPE
@@ -258,7 +258,7 @@ public class BrandDetailFragment extends Fragment {
                                 String strength = field.getString("strength");
                                 String price = field.getString("price"); //PRICE
                                 String type = field.getString("form_type"); //TYPE
-                                String compostition = field.getString("composition"); //COMPOSITION
+                                String composition = field.getString("composition"); //COMPOSITION
                                 String quantity = field.getString("quantity");
                                 //Company Array
                                 JSONArray comp = field.getJSONArray("company");
@@ -292,7 +292,7 @@ public class BrandDetailFragment extends Fragment {
                                 brandNameText.setText(title);
                                 companyText.setText(company[0]);
                                 genericText.setText(generic[0]);
-                                compositionText.setText(compostition);
+                                compositionText.setText(composition);
                                 strengthText.setText(strength);
                                 typeText.setText(type);
                                 quantityText.setText(quantity);

@@ -286,7 +286,7 @@ public class BrandListFragment extends Fragment {
 								b.setTitle(title);
 								b.setPk(pk);
 
-								b.setComapny(company);
+								b.setCompany(company);
 								b.setQuantity(quantity);
 								b.setPrice(price);
 
@@ -463,7 +463,7 @@ public class BrandListFragment extends Fragment {
 								b.setTitle(title);
 								b.setPk(pk);
 
-								b.setComapny(company);
+								b.setCompany(company);
 								b.setQuantity(quantity);
 								b.setPrice(price);
 

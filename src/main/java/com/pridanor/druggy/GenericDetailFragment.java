@@ -48,13 +48,13 @@ public class GenericDetailFragment extends Fragment{
     public TextView drugInteractionTextTitle;
     public TextView SPText;
     public TextView SPTextTitle;
-    public TextView doasgeText;
-    public TextView doasgeTextTitle;
+    public TextView dosageText;
+    public TextView dosageTextTitle;
     public TextView pregnancyText;
     public TextView scheduleText;
     public TextView ReferenceText;
     public ScrollView scroll;
-    public LinearLayout linearOVerview;
+    public LinearLayout linearOverview;
     public LinearLayout linearIndications;
     public LinearLayout linearCI;
     public LinearLayout linearADR;
@@ -114,13 +114,13 @@ public class GenericDetailFragment extends Fragment{
         drugInteractionTextTitle = (TextView) getView().findViewById(R.id.DrugInteractionTitle);
         SPText = (TextView) getView().findViewById(R.id.SpecialInstruction);
         SPTextTitle = (TextView) getView().findViewById(R.id.SpecialInstructionTitle);
-        doasgeText = (TextView) getView().findViewById(R.id.dosage);
-        doasgeTextTitle = (TextView) getView().findViewById(R.id.dosageTitle);
+        dosageText = (TextView) getView().findViewById(R.id.dosage);
+        dosageTextTitle = (TextView) getView().findViewById(R.id.dosageTitle);
         pregnancyText = (TextView) getView().findViewById(R.id.pregnant);
         scheduleText = (TextView) getView().findViewById(R.id.schedule);
         ReferenceText = (TextView) getView().findViewById(R.id.References);
 
-        linearOVerview= (LinearLayout)getView().findViewById(R.id.linearoverview);
+        linearOverview= (LinearLayout)getView().findViewById(R.id.linearoverview);
         linearIndications= (LinearLayout) getView().findViewById(R.id.linearindication);
         linearCI= (LinearLayout) getView().findViewById(R.id.linearcontra);
         linearADR= (LinearLayout)getView().findViewById(R.id.linearADR);
@@ -374,7 +374,7 @@ public class GenericDetailFragment extends Fragment{
                                     String superScript = dosage.substring(x, len - 1);
 
 
-                                    doasgeTextTitle.setText(Html.fromHtml("Dosage<sup><small> [" + superScript + "]</small></sup>"));
+                                    dosageTextTitle.setText(Html.fromHtml("Dosage<sup><small> [" + superScript + "]</small></sup>"));
                                     dosage = dosage.substring(0, x - 1);
 
                                 }
@@ -482,7 +482,7 @@ public class GenericDetailFragment extends Fragment{
                             ADRText.setText(ADR);
                             drugInteractionText.setText(INT);
                             SPText.setText(ISP);
-                            doasgeText.setText(dosage);
+                            dosageText.setText(dosage);
                             pregnancyText.setText(pregnancyIndicator);
                             scheduleText.setText(schedule);
                             ReferenceText.setText(ref);
@@ -492,7 +492,7 @@ public class GenericDetailFragment extends Fragment{
                             linearTitles.setAnimation(titleAnimation);
 
                             Animation overviewAnimation = getAnimation(100);
-                            linearOVerview.setAnimation(overviewAnimation);
+                            linearOverview.setAnimation(overviewAnimation);
 
                             Animation indicationsAnimation = getAnimation(200);
                             linearIndications.setAnimation(indicationsAnimation);

@@ -42,7 +42,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 	public Context context;
 	public JSONArray list;
 
-	public Button brands, generic, manufacturer, pharmacologocal, therapeutic;
+	public Button brands, generic, manufacturer, pharmacological, therapeutic;
 	public Button genericInterestedButton, genericInterestedSeeMore;
 
 	public TextView titleTextBox;
@@ -129,7 +129,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 
 		generic = (Button) findViewById(R.id.generic_button);
 		manufacturer = (Button) findViewById(R.id.company_button);
-		pharmacologocal = (Button) findViewById(R.id.pharma_button);
+		pharmacological = (Button) findViewById(R.id.pharma_button);
 		brands = (Button) findViewById(R.id.brand_button);
 
 		interestedListView = (ListView) findViewById(R.id.interested_list);
@@ -199,7 +199,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 				startActivity(i);
 			}
 		});
-		pharmacologocal.setOnClickListener(new View.OnClickListener() {
+		pharmacological.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -431,7 +431,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 								Brand brand = new Brand();
 								brand.setTitle(title);
 								brand.setPk(pk);
-								brand.setComapny(company);
+								brand.setCompany(company);
 								brand.setQuantity(qty);
 								brand.setPrice(price);
 								// interestedBrandList is created once with the activity and is

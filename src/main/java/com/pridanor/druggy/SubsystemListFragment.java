@@ -126,11 +126,11 @@ public class SubsystemListFragment extends Fragment{
 		groupList = new ArrayList< ExpandListGroup>();
 		try{
 			for(int i=0;i<jsonArray.length();i++){
-				ExpandListGroup gru1 = new ExpandListGroup();
+				ExpandListGroup group = new ExpandListGroup();
 				JSONObject jObject = jsonArray.getJSONObject(i);
 				int pk = jObject.getInt("pk");
-				gru1.setPk(Integer.toString(pk));
-				gru1.setTitle(jObject.getString("category"));
+				group.setPk(Integer.toString(pk));
+				group.setTitle(jObject.getString("category"));
 				JSONArray jArray = jObject.getJSONArray("subcategory");
 				ArrayList<ExpandListChild> childList = new ArrayList<ExpandListChild>();
 				for(int j=0;j<jArray.length();j++){
@@ -141,8 +141,8 @@ public class SubsystemListFragment extends Fragment{
 					child.setTitle(jO.getString("title"));
 					childList.add(child);
 				}
-				gru1.setItems(childList);
-				groupList.add(gru1);
+				group.setItems(childList);
+				groupList.add(group);
 			}
 		}catch(JSONException e){
 			Log.e("jsonFile", "error while parsing json");

@@ -48,8 +48,8 @@ public class Brand {
 		return this._generic;
 	}
 	
-	public void setGeneric(String compostion){
-		this._generic = compostion;
+	public void setGeneric(String generic){
+		this._generic = generic;
 	}
 	
 	public String getCompany(){
@@ -59,7 +59,7 @@ public class Brand {
 	/**
 	 * Sets the company field.
 	 */
-	public void setComapny(String company){
+	public void setCompany(String company){
 		this._company = company;
 	}
 	
@@ -75,7 +75,7 @@ public class Brand {
 		return this._composition;
 	}
 	
-	public void setCompostion(String composition){
+	public void setComposition(String composition){
 		this._composition = composition;
 	}
 	
@@ -115,10 +115,7 @@ public class Brand {
 		return this._is_client;
 	}
 	
-	/**
-	 * This boolean overload of setStrength sets the client flag, not the strength.
-	 */
-	public void setStrength(boolean isClient){
+	public void setIsClient(boolean isClient){
 		this._is_client = isClient;
 	}
 }

@@ -48,7 +48,7 @@ public class Subsystem {
 	/**
 	 * Sets the description field.
 	 */
-	public void setComapny(String description){
+	public void setDescription(String description){
 		this._description = description;
 	}
 }
