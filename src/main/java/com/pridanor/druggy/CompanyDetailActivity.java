@@ -22,9 +22,8 @@ public class CompanyDetailActivity extends FragmentActivity implements BrandList
 
 	@Override
 	public void brandClickKiyaRe(int pk) {
-		Integer pkey = pk;
 		Bundle bundle = new Bundle();
-		bundle.putString("pk", pkey.toString());
+		bundle.putString("pk", Integer.toString(pk));
 		Intent i = new Intent(this, BrandDetailActivity.class);
 		i.putExtras(bundle);
 		startActivity(i);
